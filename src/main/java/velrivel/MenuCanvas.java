@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuCanvas extends Canvas {
+public final class MenuCanvas extends Canvas implements Runnable {
 
   public Image backgroundImage;
   public Image itemImage;
@@ -47,5 +47,38 @@ public final class MenuCanvas extends Canvas {
     graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
     graphics.drawImage(this.backgroundImage, 0, this.verticalOffset / 2, 0);
     this.selector.paint(graphics, this.mode);
+  }
+
+  protected void keyPressed(int keyCode) {
+    // Keys are ignored while the chosen row flashes.
+    if (this.flashSelection) {
+      return;
+    }
+    if (keyCode != -5) {
+      this.selector.handleKey(keyCode, this.mode);
+    } else if (this.mode == 1) {
+      this.flashSelection = true;
+      new Thread(this).start();
+    } else {
+      this.selector = new ListSelector(this, this.mainMenu.labels.length, this.mainMenu.labels);
+      this.mode = 1;
+    }
+    this.repaint();
+  }
+
+  // Flashes the chosen row, then opens the icon menu.
+  public void run() {
+    for (int i = 0; i < 6; i++) {
+      this.mainMenu.highlightVisible = !this.mainMenu.highlightVisible;
+      this.repaint();
+      try {
+        Thread.sleep(150);
+      } catch (InterruptedException e) {
+      }
+    }
+    this.selector = new ListSelector(this, this.iconMenu.captions.length, this.iconMenu.captions);
+    this.mode = 2;
+    this.flashSelection = false;
+    this.repaint();
   }
 }

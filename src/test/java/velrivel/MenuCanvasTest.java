@@ -18,6 +18,7 @@ public class MenuCanvasTest {
   private static final int SELECTED_ITEM = 0xe08000;
   private static final int WHITE = 0xffffff;
   private static final int BLACK = 0x000000;
+  private static final int[] ICONS = {0xc02020, 0x20a020, 0x2060e0, 0xc0c020};
 
   private static MenuCanvas canvas;
 
@@ -48,17 +49,25 @@ public class MenuCanvasTest {
     return MIDletBridge.getMIDletAccess().getDisplayAccess();
   }
 
-  // Paints on the host's event thread, after the events queued there, as the host does.
-  private static int[] paint() throws InterruptedException {
-    final Image image = Image.createImage(240, 320);
-    final CountDownLatch painted = new CountDownLatch(1);
+  // Runs on the host's event thread, after the events queued there, and waits for it.
+  private static void onEventThread(final Runnable runnable) throws InterruptedException {
+    final CountDownLatch done = new CountDownLatch(1);
     display().getDisplay().callSerially(new Runnable() {
       public void run() {
-        canvas.paint(image.getGraphics());
-        painted.countDown();
+        runnable.run();
+        done.countDown();
       }
     });
-    painted.await();
+    done.await();
+  }
+
+  private static int[] paint() throws InterruptedException {
+    final Image image = Image.createImage(240, 320);
+    onEventThread(new Runnable() {
+      public void run() {
+        canvas.paint(image.getGraphics());
+      }
+    });
     int[] pixels = new int[240 * 320];
     image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
     return pixels;
@@ -71,6 +80,36 @@ public class MenuCanvasTest {
   // The middle of a visible list row, at the left of the item image.
   private static int rowColor(int[] pixels, int row) {
     return rgb(pixels, 65, 90 + 32 * row);
+  }
+
+  // In the grid, cells 0 to 3 lie at x = 20 or 92 and y = 58 or 125.
+  private static int cellColor(int[] pixels, int cell) {
+    return rgb(pixels, 44 + 72 * (cell % 2), 82 + 67 * (cell / 2));
+  }
+
+  private static int framedCell(int[] pixels) {
+    int framed = -1;
+    for (int cell = 0; cell < 4; cell++) {
+      if (rgb(pixels, 21 + 72 * (cell % 2), 82 + 67 * (cell / 2)) == WHITE) {
+        assertEquals(-1, framed);
+        framed = cell;
+      }
+    }
+    return framed;
+  }
+
+  private static void press(int keyCode) throws InterruptedException {
+    display().keyPressed(keyCode);
+    onEventThread(new Runnable() {
+      public void run() {
+      }
+    });
+  }
+
+  private static void waitForFlashEnd() throws InterruptedException {
+    for (int i = 0; i < 100 && canvas.flashSelection; i++) {
+      Thread.sleep(20);
+    }
   }
 
   private static boolean hasWhite(int[] pixels, int x0, int y0, int x1, int y1) {
@@ -96,5 +135,63 @@ public class MenuCanvasTest {
     assertEquals(WHITE, rgb(pixels, 180, 150));
     assertEquals(WHITE, rgb(pixels, 182, 80));
     assertEquals(BLACK, rgb(pixels, 182, 150));
+  }
+
+  @Test
+  public void downMovesTheHighlightToTheSecondRow() throws InterruptedException {
+    press(-2);
+    int[] pixels = paint();
+    assertEquals(ITEM, rowColor(pixels, 0));
+    assertEquals(SELECTED_ITEM, rowColor(pixels, 1));
+  }
+
+  @Test
+  public void upFromTheFirstItemWrapsToTheLastAndScrolls() throws InterruptedException {
+    press(-1);
+    int[] pixels = paint();
+    // The window shows items 3 to 6, the last of them highlighted, the thumb on the last slice.
+    assertEquals(ITEM, rowColor(pixels, 0));
+    assertEquals(SELECTED_ITEM, rowColor(pixels, 3));
+    assertEquals(BLACK, rgb(pixels, 182, 80));
+    assertEquals(WHITE, rgb(pixels, 182, 190));
+  }
+
+  @Test
+  public void selectFlashesTheRowThenOpensTheGrid() throws InterruptedException {
+    press(-5);
+    assertTrue(canvas.flashSelection);
+    // Ignored while the row flashes, so the first row keeps flashing.
+    press(-2);
+    boolean shown = false;
+    boolean hidden = false;
+    while (canvas.flashSelection) {
+      int color = rowColor(paint(), 0);
+      shown |= color == SELECTED_ITEM;
+      hidden |= color == ITEM;
+      Thread.sleep(30);
+    }
+    assertTrue(shown && hidden);
+    int[] pixels = paint();
+    for (int cell = 0; cell < 4; cell++) {
+      assertEquals(ICONS[cell], cellColor(pixels, cell));
+      assertTrue(hasWhite(pixels, 20 + 72 * (cell % 2), 110 + 67 * (cell / 2), 68 + 72 * (cell % 2), 122 + 67 * (cell / 2)));
+    }
+    assertEquals(0, framedCell(pixels));
+  }
+
+  @Test
+  public void arrowsMoveTheFrameInTheGridAndSelectReturnsToTheList() throws InterruptedException {
+    press(-5);
+    waitForFlashEnd();
+    int[] keys = {-4, -2, -3, -1};
+    int[] frames = {1, 3, 2, 0};
+    for (int i = 0; i < keys.length; i++) {
+      press(keys[i]);
+      assertEquals(frames[i], framedCell(paint()));
+    }
+    press(-5);
+    int[] pixels = paint();
+    assertEquals(SELECTED_ITEM, rowColor(pixels, 0));
+    assertEquals(ITEM, rowColor(pixels, 1));
   }
 }
