@@ -268,9 +268,9 @@ public final class ListSelector {
   public final int hitTest(int x, int y, int mode) {
     if (mode == 1) {
       if (x >= this.centerX - this.cursorWidth / 2 && x <= this.centerX + this.cursorWidth / 2 && y >= this.startY && y <= this.startY + (this.endVisible - this.firstVisible) * this.rowHeight) {
-        // Counts rows from the top of the visible window. With startY 75, a tap at y = 140 gives
-        // |75 - 6 - 140| / 32 = 71 / 32 = 2.
-        return Math.abs(this.startY - this.rowHeight / 5 - y) / this.rowHeight;
+        // Counts rows from the top of the visible window, then adds firstVisible. With startY 75, a
+        // tap at y = 140 is row |75 - 6 - 140| / 32 = 71 / 32 = 2 of the window.
+        return this.firstVisible + Math.abs(this.startY - this.rowHeight / 5 - y) / this.rowHeight;
       }
     } else {
       // Hit boxes are exactly one icon in size, placed at the same column and row offsets used for
@@ -293,8 +293,8 @@ public final class ListSelector {
   }
 
   public final void setSelected(int index) {
-    // Only indices below visibleCount are accepted, and the visible window is left as it is.
-    if (index < this.visibleCount) {
+    // Only indices below endVisible are accepted, and the visible window is left as it is.
+    if (index < this.endVisible) {
       this.selected = index;
     }
 

@@ -66,6 +66,14 @@ public final class MenuCanvas extends Canvas implements Runnable {
     this.repaint();
   }
 
+  protected void pointerPressed(int x, int y) {
+    int index = this.selector.hitTest(x, y, this.mode);
+    if (index != -1) {
+      this.selector.setSelected(index);
+      this.repaint();
+    }
+  }
+
   // Flashes the chosen row, then opens the icon menu.
   public void run() {
     for (int i = 0; i < 6; i++) {

@@ -106,6 +106,14 @@ public class MenuCanvasTest {
     });
   }
 
+  private static void tap(int x, int y) throws InterruptedException {
+    display().pointerPressed(x, y);
+    onEventThread(new Runnable() {
+      public void run() {
+      }
+    });
+  }
+
   private static void waitForFlashEnd() throws InterruptedException {
     for (int i = 0; i < 100 && canvas.flashSelection; i++) {
       Thread.sleep(20);
@@ -193,5 +201,37 @@ public class MenuCanvasTest {
     int[] pixels = paint();
     assertEquals(SELECTED_ITEM, rowColor(pixels, 0));
     assertEquals(ITEM, rowColor(pixels, 1));
+  }
+
+  @Test
+  public void aTapInTheListSelectsTheRowUnderIt() throws InterruptedException {
+    tap(5, 140);
+    assertEquals(SELECTED_ITEM, rowColor(paint(), 0));
+    tap(120, 140);
+    int[] pixels = paint();
+    assertEquals(ITEM, rowColor(pixels, 0));
+    assertEquals(SELECTED_ITEM, rowColor(pixels, 2));
+  }
+
+  @Test
+  public void afterScrollingATapSelectsTheVisibleItemUnderIt() throws InterruptedException {
+    press(-1);
+    tap(120, 90);
+    int[] pixels = paint();
+    // Items 3 to 6 stay in view; item 3 is highlighted and the thumb stands on the third slice.
+    assertEquals(SELECTED_ITEM, rowColor(pixels, 0));
+    assertEquals(ITEM, rowColor(pixels, 3));
+    assertEquals(WHITE, rgb(pixels, 182, 127));
+    assertEquals(BLACK, rgb(pixels, 182, 110));
+  }
+
+  @Test
+  public void aTapInTheGridMovesTheFrameToTheIconUnderIt() throws InterruptedException {
+    press(-5);
+    waitForFlashEnd();
+    tap(116, 149);
+    assertEquals(3, framedCell(paint()));
+    tap(80, 82);
+    assertEquals(3, framedCell(paint()));
   }
 }
