@@ -106,12 +106,9 @@ public class MenuCanvasTest {
     });
   }
 
-  private static void tap(int x, int y) throws InterruptedException {
+  // Painting waits for the tap, since both pass through the host's event queue.
+  private static void tap(int x, int y) {
     display().pointerPressed(x, y);
-    onEventThread(new Runnable() {
-      public void run() {
-      }
-    });
   }
 
   private static void waitForFlashEnd() throws InterruptedException {
@@ -164,7 +161,7 @@ public class MenuCanvasTest {
     assertEquals(WHITE, rgb(pixels, 182, 190));
   }
 
-  @Test
+  @Test(timeout = 5000)
   public void selectFlashesTheRowThenOpensTheGrid() throws InterruptedException {
     press(-5);
     assertTrue(canvas.flashSelection);
