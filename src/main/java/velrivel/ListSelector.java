@@ -267,10 +267,10 @@ public final class ListSelector {
   // Returns the item under the given point, or -1 when nothing is hit.
   public final int hitTest(int x, int y, int mode) {
     if (mode == 1) {
-      if (x >= this.centerX - this.cursorWidth / 2 && x <= this.centerX + this.cursorWidth / 2 && y >= this.startY && y <= this.startY + (this.endVisible - this.firstVisible) * this.rowHeight) {
+      if (x >= this.centerX - this.cursorWidth / 2 && x <= this.centerX + this.cursorWidth / 2 && y >= this.startY && y < this.startY + (this.endVisible - this.firstVisible) * this.rowHeight) {
         // Counts rows from the top of the visible window, then adds firstVisible. With startY 75, a
-        // tap at y = 140 is row |75 - 6 - 140| / 32 = 71 / 32 = 2 of the window.
-        return this.firstVisible + Math.abs(this.startY - this.rowHeight / 5 - y) / this.rowHeight;
+        // tap at y = 140 is row |75 - 140| / 32 = 65 / 32 = 2 of the window.
+        return this.firstVisible + Math.abs(this.startY - y) / this.rowHeight;
       }
     } else {
       // Hit boxes are exactly one icon in size, placed at the same column and row offsets used for
@@ -281,10 +281,10 @@ public final class ListSelector {
       if (x >= this.originX + 3 * this.iconWidth / 2 && x <= this.originX + 3 * this.iconWidth / 2 + this.iconWidth && y >= this.originY && y <= this.originY + this.iconHeight) {
         return 1;
       }
-      if (x >= this.originX && x <= this.originX + this.iconWidth && y >= this.originY + (this.rowHeight << 2) / 2 && y <= this.originY + (this.rowHeight << 2) / 2 + this.iconHeight) {
+      if (x >= this.originX && x <= this.originX + this.iconWidth && y >= this.originY + 3 + (this.rowHeight << 2) / 2 && y <= this.originY + 3 + (this.rowHeight << 2) / 2 + this.iconHeight) {
         return 2;
       }
-      if (x >= this.originX + 3 * this.iconWidth / 2 && x <= this.originX + 3 * this.iconWidth / 2 + this.iconWidth && y >= this.originY + (this.rowHeight << 2) / 2 && y <= this.originY + this.iconHeight + (this.rowHeight << 2) / 2) {
+      if (x >= this.originX + 3 * this.iconWidth / 2 && x <= this.originX + 3 * this.iconWidth / 2 + this.iconWidth && y >= this.originY + 3 + (this.rowHeight << 2) / 2 && y <= this.originY + 3 + this.iconHeight + (this.rowHeight << 2) / 2) {
         return 3;
       }
     }

@@ -208,6 +208,10 @@ public class MenuCanvasTest {
     int[] pixels = paint();
     assertEquals(ITEM, rowColor(pixels, 0));
     assertEquals(SELECTED_ITEM, rowColor(pixels, 2));
+    // The bottom pixels of a row still belong to it; the edge below the last row is no row.
+    tap(120, 135);
+    assertEquals(SELECTED_ITEM, rowColor(paint(), 1));
+    assertEquals(-1, new ListSelector(canvas, 6, canvas.mainMenu.labels).hitTest(120, 203, 1));
   }
 
   @Test
@@ -230,5 +234,7 @@ public class MenuCanvasTest {
     assertEquals(3, framedCell(paint()));
     tap(80, 82);
     assertEquals(3, framedCell(paint()));
+    tap(44, 171);
+    assertEquals(2, framedCell(paint()));
   }
 }
