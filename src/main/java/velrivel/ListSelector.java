@@ -33,8 +33,6 @@ public final class ListSelector {
   public ListSelector(MenuCanvas owner, int itemCount, String[] labels) {
     this.owner = owner;
     this.itemCount = itemCount;
-    this.owner.backgroundImage.getWidth();
-    this.owner.backgroundImage.getHeight();
     this.centerX = this.owner.screenWidth / 2;
     this.startY = 75 + this.owner.verticalOffset / 2;
     this.originX = 20;
