@@ -42,9 +42,7 @@ public final class ListSelector {
     this.visibleCount = 4;
     this.cursorWidth = this.owner.selectedItemImage.getWidth();
     this.cursorHeight = this.owner.selectedItemImage.getHeight();
-    // 17 is Graphics.HCENTER | Graphics.TOP, so list rows are centred on centerX and hang down
-    // from their y.
-    this.anchor = 17;
+    this.anchor = Graphics.HCENTER | Graphics.TOP;
     this.iconWidth = this.owner.iconTopLeft.getWidth();
     this.iconHeight = this.owner.iconTopLeft.getHeight();
     this.drawIndex = 0;
