@@ -134,14 +134,13 @@ public final class ListSelector {
           TextRenderer.drawText(graphics, this.owner.iconMenu.captions[this.drawIndex], this.originX + 4 + 3 * this.iconWidth / 2, this.originY + 3 + this.iconHeight, 0, 10, 6);
           break;
         case 2:
-          // (rowHeight << 2) / 2 is two rows, so the second grid row lies 64 pixels plus 3 below
-          // originY.
-          graphics.drawImage(this.owner.iconBottomLeft, this.originX, this.originY + 3 + (this.rowHeight << 2) / 2, 0);
-          TextRenderer.drawText(graphics, this.owner.iconMenu.captions[this.drawIndex], this.originX + 4, this.originY + 6 + (this.rowHeight << 2) / 2 + this.iconHeight, 0, 10, 6);
+          // The second grid row lies two list rows, 64 pixels, plus 3 below originY.
+          graphics.drawImage(this.owner.iconBottomLeft, this.originX, this.originY + 3 + 2 * this.rowHeight, 0);
+          TextRenderer.drawText(graphics, this.owner.iconMenu.captions[this.drawIndex], this.originX + 4, this.originY + 6 + 2 * this.rowHeight + this.iconHeight, 0, 10, 6);
           break;
         case 3:
-          graphics.drawImage(this.owner.iconBottomRight, this.originX + 3 * this.iconWidth / 2, this.originY + 3 + (this.rowHeight << 2) / 2, 0);
-          TextRenderer.drawText(graphics, this.owner.iconMenu.captions[this.drawIndex], this.originX + 4 + 3 * this.iconWidth / 2, this.originY + 6 + (this.rowHeight << 2) / 2 + this.iconHeight, 0, 10, 6);
+          graphics.drawImage(this.owner.iconBottomRight, this.originX + 3 * this.iconWidth / 2, this.originY + 3 + 2 * this.rowHeight, 0);
+          TextRenderer.drawText(graphics, this.owner.iconMenu.captions[this.drawIndex], this.originX + 4 + 3 * this.iconWidth / 2, this.originY + 6 + 2 * this.rowHeight + this.iconHeight, 0, 10, 6);
         }
 
         if (this.drawIndex == this.selected) {
@@ -150,9 +149,9 @@ public final class ListSelector {
           } else if (this.drawIndex == 1) {
             graphics.drawImage(this.owner.iconFrame, this.originX + 3 * this.iconWidth / 2, this.originY, 0);
           } else if (this.drawIndex == 2) {
-            graphics.drawImage(this.owner.iconFrame, this.originX, this.originY + 3 + (this.rowHeight << 2) / 2, 0);
+            graphics.drawImage(this.owner.iconFrame, this.originX, this.originY + 3 + 2 * this.rowHeight, 0);
           } else {
-            graphics.drawImage(this.owner.iconFrame, this.originX + 3 * this.iconWidth / 2, this.originY + 3 + (this.rowHeight << 2) / 2, 0);
+            graphics.drawImage(this.owner.iconFrame, this.originX + 3 * this.iconWidth / 2, this.originY + 3 + 2 * this.rowHeight, 0);
           }
         }
       }
@@ -277,10 +276,10 @@ public final class ListSelector {
       if (x >= this.originX + 3 * this.iconWidth / 2 && x <= this.originX + 3 * this.iconWidth / 2 + this.iconWidth && y >= this.originY && y <= this.originY + this.iconHeight) {
         return 1;
       }
-      if (x >= this.originX && x <= this.originX + this.iconWidth && y >= this.originY + 3 + (this.rowHeight << 2) / 2 && y <= this.originY + 3 + (this.rowHeight << 2) / 2 + this.iconHeight) {
+      if (x >= this.originX && x <= this.originX + this.iconWidth && y >= this.originY + 3 + 2 * this.rowHeight && y <= this.originY + 3 + 2 * this.rowHeight + this.iconHeight) {
         return 2;
       }
-      if (x >= this.originX + 3 * this.iconWidth / 2 && x <= this.originX + 3 * this.iconWidth / 2 + this.iconWidth && y >= this.originY + 3 + (this.rowHeight << 2) / 2 && y <= this.originY + 3 + this.iconHeight + (this.rowHeight << 2) / 2) {
+      if (x >= this.originX + 3 * this.iconWidth / 2 && x <= this.originX + 3 * this.iconWidth / 2 + this.iconWidth && y >= this.originY + 3 + 2 * this.rowHeight && y <= this.originY + 3 + this.iconHeight + 2 * this.rowHeight) {
         return 3;
       }
     }
