@@ -264,8 +264,8 @@ public final class ListSelector {
     if (mode == 1) {
       if (x >= this.centerX - this.cursorWidth / 2 && x <= this.centerX + this.cursorWidth / 2 && y >= this.startY && y < this.startY + (this.endVisible - this.firstVisible) * this.rowHeight) {
         // Counts rows from the top of the visible window, then adds firstVisible. With startY 75, a
-        // tap at y = 140 is row |75 - 140| / 32 = 65 / 32 = 2 of the window.
-        return this.firstVisible + Math.abs(this.startY - y) / this.rowHeight;
+        // tap at y = 140 is row (140 - 75) / 32 = 65 / 32 = 2 of the window.
+        return this.firstVisible + (y - this.startY) / this.rowHeight;
       }
     } else {
       // Hit boxes are exactly one icon in size, placed at the same column and row offsets used for
